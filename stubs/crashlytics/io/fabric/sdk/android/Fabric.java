@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class Fabric {
     public static Fabric with(Context context, Object... kits) {
-        Log.i("Fabric", "crash reporting started (stand-in) with " + kits.length + " kit(s)");
+        Log.i("Fabric", "crash reporting started (stand-in)");
         return new Fabric();
     }
 }
