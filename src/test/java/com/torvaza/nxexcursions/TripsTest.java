@@ -47,6 +47,12 @@ public class TripsTest extends AppTest {
         return screen;
     }
 
+    static void assertSignedOut(homescreen home) {
+        assertTrue(home.isFinishing());
+        assertNull(prefs().getString("id", null));
+        assertEquals(select.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void travelerTripListShowsOwnBookingsWithStatus() throws Exception {
         homescreen home = trips("userid", "7");
@@ -116,9 +122,7 @@ public class TripsTest extends AppTest {
         home.logout.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(home.isFinishing());
-        assertNull(prefs().getString("id", null));
-        assertEquals(select.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertSignedOut(home);
     }
 
     @Test
@@ -128,9 +132,7 @@ public class TripsTest extends AppTest {
         assertEquals("Press Back Again to Logout", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         home.onBackPressed();
-        assertTrue(home.isFinishing());
-        assertNull(prefs().getString("id", null));
-        assertEquals(select.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertSignedOut(home);
     }
 
     @Test
