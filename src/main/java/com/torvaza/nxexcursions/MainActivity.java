@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
         StringRequest stringRequest=new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -140,12 +141,14 @@ public class MainActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    Toast.makeText(MainActivity.this, "The server's reply could not be read", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network and HTTP errors only close the dialog; no message is shown.
+                requestQueue.stop();
                 progressDialog.dismiss();
             }
         }){
@@ -157,9 +160,9 @@ public class MainActivity extends AppCompatActivity {
                 return param;
             }
         };
-        // A timeout of 0 is passed straight to Volley as the initial timeout in milliseconds;
-        // retry count and backoff keep Volley's defaults.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout, retry count and backoff, so a server that never answers ends in
+        // the error listener.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

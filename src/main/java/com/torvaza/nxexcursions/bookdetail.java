@@ -134,6 +134,7 @@ public class bookdetail extends AppCompatActivity {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 // The loading image is swapped for the content even if no entry matches sn, which
                 // leaves the fields blank.
                 msg.setVisibility(View.GONE);
@@ -150,7 +151,9 @@ public class bookdetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                msg.setVisibility(View.GONE);
+                Toast.makeText(bookdetail.this, "This booking could not be loaded", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -162,7 +165,7 @@ public class bookdetail extends AppCompatActivity {
                 return param;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     /**

@@ -36,6 +36,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -225,6 +226,7 @@ public class homescreen extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e("dsasa",response);
                 // A missing "type" preference makes getString return null and this call throws;
                 // any value other than "agencyid" is parsed as a user.
@@ -237,7 +239,9 @@ public class homescreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                wave.setVisibility(View.GONE);
+                msg.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -249,9 +253,9 @@ public class homescreen extends AppCompatActivity {
                 return MyData;
             }
         };
-        // A timeout of 0 with 1 retry and a backoff of 1.0. Failures reach the empty error
-        // listener, which leaves the loading animation showing.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // Volley's default timeout with 1 retry and a backoff of 1.0. Failures swap the loading
+        // animation for msg.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
         queue.add(stringRequest);
     }
     /**
@@ -287,6 +291,10 @@ public class homescreen extends AppCompatActivity {
             msg.setVisibility(View.GONE);
         } catch (final Exception e) {
             e.printStackTrace();
+            // Drop what a record that failed part way added, so the lists stay parallel.
+            for (ArrayList<String> column : Arrays.asList(date, title, image, address, sn, s_date, status, cname, city, state)) {
+                column.subList(mail.size(), column.size()).clear();
+            }
             list.setVisibility(View.GONE);
             wave.setVisibility(View.GONE);
             msg.setVisibility(View.VISIBLE);
@@ -325,6 +333,10 @@ public class homescreen extends AppCompatActivity {
             msg.setVisibility(View.GONE);
         } catch (final Exception e) {
             e.printStackTrace();
+            // Drop what a record that failed part way added, so the lists stay parallel.
+            for (ArrayList<String> column : Arrays.asList(date, title, image, address, sn, s_date, status, cname, city, state)) {
+                column.subList(mail.size(), column.size()).clear();
+            }
             list.setVisibility(View.GONE);
             wave.setVisibility(View.GONE);
             msg.setVisibility(View.VISIBLE);

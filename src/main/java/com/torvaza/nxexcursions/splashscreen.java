@@ -16,6 +16,7 @@ import io.fabric.sdk.android.Fabric;
  */
 public class splashscreen extends AppCompatActivity {
     SharedPreferences prefs;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +25,7 @@ public class splashscreen extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_splashscreen);
         prefs = getSharedPreferences(constant.mypref,MODE_PRIVATE);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -43,5 +44,11 @@ public class splashscreen extends AppCompatActivity {
         },3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the pending switch.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }

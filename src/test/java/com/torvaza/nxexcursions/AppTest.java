@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import bookingserver.BookingServer;
@@ -24,6 +30,8 @@ import bookingserver.BookingServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static HttpServer server;
+    HttpServer failing;
+    ServerSocket silent;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +46,31 @@ public abstract class AppTest {
     @Before
     public void pointAtServer() {
         constant.prefix = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopOthers() throws IOException {
+        if (failing != null) failing.stop(0);
+        if (silent != null) silent.close();
+    }
+
+    /** Points the app at a server of its own that answers every request with this status and body. */
+    void answer(int status, String body) throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
+        constant.prefix = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+    }
+
+    /** Points the app at a port that takes connections and never answers. */
+    void stall() throws IOException {
+        silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        constant.prefix = "http://127.0.0.1:" + silent.getLocalPort() + "/";
     }
 
     static SharedPreferences prefs() {

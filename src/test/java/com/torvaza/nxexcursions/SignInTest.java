@@ -78,6 +78,14 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void silentServerTimesOutAndFreesTheScreen() throws Exception {
+        MainActivity screen = signInAs(R.id.traveler);
+        stall();
+        submit(screen, "ana@example.com", "ana123");
+        assertNull(prefs().getString("id", null));
+    }
+
+    @Test
     public void createAccountOpensRegisterPage() {
         MainActivity screen = signInAs(R.id.traveler);
         screen.findViewById(R.id.create).performClick();

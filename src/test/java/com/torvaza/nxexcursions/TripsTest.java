@@ -78,10 +78,26 @@ public class TripsTest extends AppTest {
     }
 
     @Test
-    public void unreadableReplyHidesListAndShowsMsg() throws Exception {
+    public void unreadableReplyOrFailedRequestHidesListAndShowsMsg() throws Exception {
         homescreen home = trips("userid", "99");
         assertEquals(View.GONE, home.list.getVisibility());
         assertEquals(View.VISIBLE, home.msg.getVisibility());
+        answer(500, "error");
+        homescreen failed = trips("userid", "7");
+        assertEquals(View.GONE, failed.list.getVisibility());
+        assertEquals(View.VISIBLE, failed.msg.getVisibility());
+    }
+
+    @Test
+    public void searchAfterARecordWithoutEmailKeepsWorking() throws Exception {
+        answer(200, "{\"User\":[{\"booking_placed\":\"2026-11-02\",\"tour_name\":\"Sintra Day Trip\",\"thumbnail_img\":\"\","
+                + "\"pickup\":\"Hotel\",\"booking_id\":\"B1001\",\"service_date\":\"2026-12-20\",\"status\":\"0\","
+                + "\"guest_name\":\"Ana Lopez\",\"city\":\"Lisbon\",\"country\":\"Portugal\"}]}");
+        homescreen home = trips("userid", "7");
+        assertEquals(View.VISIBLE, home.msg.getVisibility());
+        home.searchbox.setText("zzz");
+        home.searchbox.setText("");
+        assertEquals(0, home.list.getAdapter().getItemCount());
     }
 
     @Test
@@ -146,6 +162,20 @@ public class TripsTest extends AppTest {
         assertEquals("Confirmed", screen.booksts.getText().toString());
         screen.logo.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void detailThatFailsOrGetsNoAnswerStopsLoadingWithAMessage() throws Exception {
+        homescreen home = trips("userid", "7");
+        row(home, 0).findViewById(R.id.view).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        answer(500, "error");
+        bookdetail failed = Robolectric.buildActivity(bookdetail.class, open).setup().get();
+        waitFor(() -> failed.msg.getVisibility() == View.GONE);
+        assertEquals("This booking could not be loaded", ShadowToast.getTextOfLatestToast());
+        stall();
+        bookdetail unanswered = Robolectric.buildActivity(bookdetail.class, open).setup().get();
+        waitFor(() -> unanswered.msg.getVisibility() == View.GONE);
     }
 
     @Test
