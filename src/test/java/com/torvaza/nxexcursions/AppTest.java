@@ -30,7 +30,7 @@ import bookingserver.BookingServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static HttpServer server;
-    HttpServer failing;
+    HttpServer answering;
     ServerSocket silent;
 
     @BeforeClass
@@ -50,21 +50,21 @@ public abstract class AppTest {
 
     @After
     public void stopOthers() throws IOException {
-        if (failing != null) failing.stop(0);
+        if (answering != null) answering.stop(0);
         if (silent != null) silent.close();
     }
 
     /** Points the app at a server of its own that answers every request with this status and body. */
     void answer(int status, String body) throws IOException {
-        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        failing.start();
-        constant.prefix = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+        answering.start();
+        constant.prefix = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
     }
 
     /** Points the app at a port that takes connections and never answers. */
