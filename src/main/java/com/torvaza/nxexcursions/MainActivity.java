@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
         }
-        fill = (Space) findViewById(R.id.fill);
-        email = (EditText) findViewById(R.id.email);
-        pass = (EditText) findViewById(R.id.pass);
-        submit = (latobold) findViewById(R.id.submit);
-        create = (latonormal) findViewById(R.id.create);
-        form = (LinearLayout) findViewById(R.id.form);
+        fill = findViewById(R.id.fill);
+        email = findViewById(R.id.email);
+        pass = findViewById(R.id.pass);
+        submit = findViewById(R.id.submit);
+        create = findViewById(R.id.create);
+        form = findViewById(R.id.form);
     }
 
     /**

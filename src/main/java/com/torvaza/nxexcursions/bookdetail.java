@@ -98,30 +98,30 @@ public class bookdetail extends AppCompatActivity {
     }
 
     private void initView() {
-        logo = (ImageView) findViewById(R.id.logo);
-        header = (RelativeLayout) findViewById(R.id.header);
-        toolbar = (CardView) findViewById(R.id.toolbar);
-        image = (ImageView) findViewById(R.id.image);
-        status = (TextView) findViewById(R.id.status);
-        bookid = (TextView) findViewById(R.id.bookid);
-        dater = (TextView) findViewById(R.id.dater);
-        name = (TextView) findViewById(R.id.name);
-        mobile = (TextView) findViewById(R.id.mobile);
-        email = (TextView) findViewById(R.id.email);
-        tripmember = (TextView) findViewById(R.id.tripmember);
-        pickup = (TextView) findViewById(R.id.pickup);
-        city = (TextView) findViewById(R.id.city);
-        drop = (TextView) findViewById(R.id.drop);
-        time = (TextView) findViewById(R.id.time);
-        msg = (ImageView) findViewById(R.id.msg);
-        scrollView = (ScrollView) findViewById(R.id.scroll);
-        ser = (LinearLayout) findViewById(R.id.ser);
-        booksts = (TextView) findViewById(R.id.booksts);
-        bdater = (TextView) findViewById(R.id.bdater);
-        pickuptime = (TextView) findViewById(R.id.pickuptime);
-        main = (LinearLayout) findViewById(R.id.main);
+        logo = findViewById(R.id.logo);
+        header = findViewById(R.id.header);
+        toolbar = findViewById(R.id.toolbar);
+        image = findViewById(R.id.image);
+        status = findViewById(R.id.status);
+        bookid = findViewById(R.id.bookid);
+        dater = findViewById(R.id.dater);
+        name = findViewById(R.id.name);
+        mobile = findViewById(R.id.mobile);
+        email = findViewById(R.id.email);
+        tripmember = findViewById(R.id.tripmember);
+        pickup = findViewById(R.id.pickup);
+        city = findViewById(R.id.city);
+        drop = findViewById(R.id.drop);
+        time = findViewById(R.id.time);
+        msg = findViewById(R.id.msg);
+        scrollView = findViewById(R.id.scroll);
+        ser = findViewById(R.id.ser);
+        booksts = findViewById(R.id.booksts);
+        bdater = findViewById(R.id.bdater);
+        pickuptime = findViewById(R.id.pickuptime);
+        main = findViewById(R.id.main);
         line42 = findViewById(R.id.line42);
-        main2 = (LinearLayout) findViewById(R.id.main2);
+        main2 = findViewById(R.id.main2);
         line2 = findViewById(R.id.line2);
     }
 

@@ -102,14 +102,14 @@ class recentadapter extends RecyclerView.Adapter<recentadapter.ViewHolder>{
         RelativeLayout viewz;
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            viewz = (RelativeLayout) itemView.findViewById(R.id.view);
-            bookid = (TextView) itemView.findViewById(R.id.bookid);
-            stas = (TextView) itemView.findViewById(R.id.status);
-            sdate = (TextView) itemView.findViewById(R.id.servicedate);
-            pickup = (TextView) itemView.findViewById(R.id.pickup);
+            date = itemView.findViewById(R.id.date);
+            title = itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            viewz = itemView.findViewById(R.id.view);
+            bookid = itemView.findViewById(R.id.bookid);
+            stas = itemView.findViewById(R.id.status);
+            sdate = itemView.findViewById(R.id.servicedate);
+            pickup = itemView.findViewById(R.id.pickup);
 
         }
     }

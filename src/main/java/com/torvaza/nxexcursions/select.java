@@ -17,8 +17,8 @@ public class select extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_select);
-        traveler = (latobold) findViewById(R.id.traveler);
-        agent = (latobold) findViewById(R.id.agent);
+        traveler = findViewById(R.id.traveler);
+        agent = findViewById(R.id.agent);
         traveler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
