@@ -10,7 +10,7 @@ import android.util.AttributeSet;
  * TextView that always draws with the bundled Oxygen-Bold.ttf asset, whichever constructor the
  * inflater or code uses.
  */
-public class latobold extends android.support.v7.widget.AppCompatTextView {
+public class latobold extends AppCompatTextView {
 
     public latobold(final Context context) {
         super(context);

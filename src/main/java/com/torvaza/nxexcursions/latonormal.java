@@ -10,7 +10,7 @@ import android.util.AttributeSet;
  * TextView that always draws with the bundled Oxygen-Regular.ttf asset, whichever constructor is
  * used.
  */
-public class latonormal extends android.support.v7.widget.AppCompatTextView {
+public class latonormal extends AppCompatTextView {
 
     public latonormal(final Context context) {
         super(context);
