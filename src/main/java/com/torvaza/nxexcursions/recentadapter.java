@@ -34,7 +34,7 @@ class recentadapter extends RecyclerView.Adapter<recentadapter.ViewHolder>{
      * Keeps the given lists by reference, so clearing or filling them in the caller changes what
      * this adapter reads.
      */
-    public recentadapter(Context context, ArrayList<String> date, ArrayList<String> title,ArrayList<String> image,ArrayList<String> address,ArrayList<String> sn,ArrayList<String> status,ArrayList<String> s_date,ArrayList<String> hno) {
+    public recentadapter(Context context, ArrayList<String> date, ArrayList<String> title,ArrayList<String> image,ArrayList<String> address,ArrayList<String> sn,ArrayList<String> status,ArrayList<String> s_date,ArrayList<String> name) {
         this.context = context;
         this.title = title;
         this.date = date;
@@ -44,7 +44,7 @@ class recentadapter extends RecyclerView.Adapter<recentadapter.ViewHolder>{
         this.status = status;
         this.s_date = s_date;
         // The last argument is shown in the pickup field; homescreen passes guest names here.
-        this.name = hno;
+        this.name = name;
     }
 
     @NonNull
@@ -59,7 +59,7 @@ class recentadapter extends RecyclerView.Adapter<recentadapter.ViewHolder>{
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // position is captured when the row is bound; the lists are not changed in place
         // afterwards because every change installs a new adapter.
-        holder.viewz.setOnClickListener(new View.OnClickListener() {
+        holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, bookdetail.class);
@@ -77,14 +77,14 @@ class recentadapter extends RecyclerView.Adapter<recentadapter.ViewHolder>{
         // Status "0" means Pending and "1" Confirmed; every other value, including an empty one,
         // shows as Cancelled.
         if (status.get(position).equals("0")){
-            holder.stas.setText("Pending");
-            holder.stas.setTextColor(context.getResources().getColor(android.R.color.holo_orange_dark  ));
+            holder.status.setText("Pending");
+            holder.status.setTextColor(context.getResources().getColor(android.R.color.holo_orange_dark  ));
         }else if (status.get(position).equals("1")){
-            holder.stas.setText("Confirmed");
-            holder.stas.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark ));
+            holder.status.setText("Confirmed");
+            holder.status.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark ));
         }else {
-            holder.stas.setText("Cancelled");
-            holder.stas.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark ));
+            holder.status.setText("Cancelled");
+            holder.status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark ));
         }
         holder.sdate.setText(s_date.get(position));
         System.out.println("TEST   ::___ "+holder.pickup);
@@ -97,17 +97,17 @@ class recentadapter extends RecyclerView.Adapter<recentadapter.ViewHolder>{
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView date,pickup,bookid;
-        protected TextView title,stas, sdate;
+        protected TextView title,status, sdate;
         protected ImageView image;
-        RelativeLayout viewz;
+        RelativeLayout view;
         public ViewHolder(View itemView) {
             super(itemView);
             date = itemView.findViewById(R.id.date);
             title = itemView.findViewById(R.id.title);
             image = itemView.findViewById(R.id.image);
-            viewz = itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             bookid = itemView.findViewById(R.id.bookid);
-            stas = itemView.findViewById(R.id.status);
+            status = itemView.findViewById(R.id.status);
             sdate = itemView.findViewById(R.id.servicedate);
             pickup = itemView.findViewById(R.id.pickup);
 
