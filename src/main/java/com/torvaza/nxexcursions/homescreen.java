@@ -83,10 +83,10 @@ public class homescreen extends AppCompatActivity {
     ArrayList<String> address2 = new ArrayList<>();
     ArrayList<String> sn2 = new ArrayList<>();
     ArrayList<String> city = new ArrayList<>();
-    ArrayList<String> state = new ArrayList<>();
+    ArrayList<String> country = new ArrayList<>();
     ArrayList<String> mail = new ArrayList<>();
     ArrayList<String> city2 = new ArrayList<>();
-    ArrayList<String> state2 = new ArrayList<>();
+    ArrayList<String> country2 = new ArrayList<>();
     ArrayList<String> mail2 = new ArrayList<>();
     ArrayList<String> cname = new ArrayList<>();
     ArrayList<String> cname2 = new ArrayList<>();
@@ -277,7 +277,7 @@ public class homescreen extends AppCompatActivity {
                 status.add(jsonObject.getString("status"));
                 cname.add(jsonObject.getString("guest_name"));
                 city.add(jsonObject.getString("city"));
-                state.add(jsonObject.getString("country"));
+                country.add(jsonObject.getString("country"));
                 mail.add(jsonObject.getString("guest_email"));
             }
             rc = new recentadapter(homescreen.this, date, title, image, address, sn, status, s_date, cname);
@@ -292,7 +292,7 @@ public class homescreen extends AppCompatActivity {
         } catch (final Exception e) {
             e.printStackTrace();
             // Drop what a record that failed part way added, so the lists stay parallel.
-            for (ArrayList<String> column : Arrays.asList(date, title, image, address, sn, s_date, status, cname, city, state)) {
+            for (ArrayList<String> column : Arrays.asList(date, title, image, address, sn, s_date, status, cname, city, country)) {
                 column.subList(mail.size(), column.size()).clear();
             }
             list.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class homescreen extends AppCompatActivity {
                 status.add(jsonObject.getString("status"));
                 cname.add(jsonObject.getString("guest_name"));
                 city.add(jsonObject.getString("city"));
-                state.add(jsonObject.getString("country"));
+                country.add(jsonObject.getString("country"));
                 mail.add(jsonObject.getString("guest_email"));
             }
             rc = new recentadapter(homescreen.this, date, title, image, address, sn, status, s_date, cname);
@@ -334,7 +334,7 @@ public class homescreen extends AppCompatActivity {
         } catch (final Exception e) {
             e.printStackTrace();
             // Drop what a record that failed part way added, so the lists stay parallel.
-            for (ArrayList<String> column : Arrays.asList(date, title, image, address, sn, s_date, status, cname, city, state)) {
+            for (ArrayList<String> column : Arrays.asList(date, title, image, address, sn, s_date, status, cname, city, country)) {
                 column.subList(mail.size(), column.size()).clear();
             }
             list.setVisibility(View.GONE);
@@ -375,13 +375,13 @@ public class homescreen extends AppCompatActivity {
             s_date2.clear();
             status2.clear();
             cname2.clear();
-            // city, state and mail are read by index here, so they must be exactly as long as sn,
+            // city, country and mail are read by index here, so they must be exactly as long as sn,
             // or get(i) throws.
             for (int i = 0; i < sn.size(); i++) {
                 if (sn.get(i).contains(charText)
                         || cname.get(i).toLowerCase().contains(charText.toLowerCase())
                         || city.get(i).toLowerCase().contains(charText.toLowerCase())
-                        || state.get(i).toLowerCase().contains(charText.toLowerCase())
+                        || country.get(i).toLowerCase().contains(charText.toLowerCase())
                         || mail.get(i).toLowerCase().contains(charText.toLowerCase())
                         || title.get(i).toLowerCase().contains(charText.toLowerCase())) {
                     sn2.add(sn.get(i));
@@ -419,7 +419,7 @@ public class homescreen extends AppCompatActivity {
         status.clear();
         cname.clear();
         city.clear();
-        state.clear();
+        country.clear();
         mail.clear();
         // Without the clear above, each reload would append duplicates to the lists.
         apicall();
