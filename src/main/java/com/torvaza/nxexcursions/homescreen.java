@@ -253,9 +253,9 @@ public class homescreen extends AppCompatActivity {
                 return MyData;
             }
         };
-        // Volley's default timeout with 1 retry and a backoff of 1.0. Failures swap the loading
+        // Volley's default timeout, with 1 retry and a backoff of 1.0. Failures swap the loading
         // animation for msg.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
     /**
